@@ -48,7 +48,7 @@ public class PrintUtils {
     }
 
     try {
-      byte[] temp = str.getBytes("");
+      byte[] temp = str.getBytes("GBK");
       PrinterInstance.mPrinter.sendBytesData(temp);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
@@ -67,7 +67,7 @@ public class PrintUtils {
         str = "VBARCODE " + width + " " + x + " " + y + " " + height + " " + characterSize + " " + rotate + " " + content + "\r\n";
       }
 
-      byte[] temp = str.getBytes("");
+      byte[] temp = str.getBytes("GBK");
       PrinterInstance.mPrinter.sendBytesData(temp);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
@@ -78,7 +78,7 @@ public class PrintUtils {
   public static void pringQr(int x, int y, int nErrorLevel, int mNs, String data, String str) {
     try {
       String str2 = "BARCODE QR " + x + " " + y + "" + nErrorLevel + "" + mNs + "\r\n" + data + "" + str;
-      byte[] temp = str2.getBytes("");
+      byte[] temp = str2.getBytes("GBK");
       PrinterInstance.mPrinter.sendBytesData(temp);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
@@ -126,7 +126,7 @@ public class PrintUtils {
         int rest = 0;
 
         for (int temp = 0; temp < m; ++temp) {
-          rest = (int) ((double) rest + (mBitmap.getPixel(mBitmap.getWidth() - temp - 1, i) == -1 ? 0.0D : Math.pow(2.0D, (double) (7 - temp))));
+          rest = (int) ((double) rest + (mBitmap.getPixel(mBitmap.getWidth() - m + temp, i) == -1 ? 0.0D : Math.pow(2.0D, (double) (7 - temp))));
         }
 
         str = str + int2String((byte) rest);
@@ -161,7 +161,7 @@ public class PrintUtils {
 
     String out;
     try {
-      out = new String(temp, "");
+      out = new String(temp, "GBK");
       return out;
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
