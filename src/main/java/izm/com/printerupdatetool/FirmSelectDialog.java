@@ -38,8 +38,8 @@ public class FirmSelectDialog {
     private boolean showTitle = false;
     /**
      * When true, the positive button saves the typed version. Spinner position 1 sets it to false,
-     * so the positive button instead sends 0x01 to MainActivity.dialogHandler. builder() resets it
-     * to true.
+     * so the positive button instead sends 0x01 to MainActivity.dialogHandler. Position 0 and
+     * builder() set it back to true.
      */
     private boolean isReplace = true;
 
@@ -156,6 +156,8 @@ public class FirmSelectDialog {
                 // updateType is 1 for position 0 or nothing selected and 2 for position 1. Cancel
                 // or an unchecked box sets it to 0.
                 if(position==0){
+                    isReplace = true;
+                    rlReplace.setVisibility(View.VISIBLE);
                     //更新代表要显示
                     PrefUtils.setInt(context,"updateType",1);
                 }else if(position==1){

@@ -103,6 +103,7 @@ public class FirmSelectDialog2 {
                 // Position 0 does nothing here, so updateType keeps whatever value was stored
                 // before.
                 if(position==1){
+                    handler.removeCallbacks(delayRun);
                     FirmSelectDialog2.this.dialog.dismiss();
                     // 0x01 on MainActivity.dialogHandler is the same signal FirmSelectDialog sends
                     // when a file update is chosen.

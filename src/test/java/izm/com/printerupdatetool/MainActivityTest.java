@@ -96,12 +96,22 @@ public class MainActivityTest {
     public void versionUpdateStoresVersionOnPositive() {
         Dialog dialog = open(R.id.btn_firm_select);
         assertEquals(1, updateType());
+        // file update chosen, then version update again
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner_firm_type);
+        spinner.setSelection(1);
+        idle();
+        spinner.setSelection(0);
+        idle();
+        assertEquals(1, updateType());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_replace).getVisibility());
         type(dialog, "1.2");
         assertEquals(null, littleVersion());
         dialog.findViewById(R.id.positive).performClick();
         assertEquals("1.2", littleVersion());
         assertEquals("更新类型：1\n版本号：1.2", choice());
         assertFalse(dialog.isShowing());
+        idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
@@ -163,10 +173,15 @@ public class MainActivityTest {
     @Test
     public void secondDialogFileUpdateClosesAndPicksTheFile() {
         Dialog dialog = open(R.id.btn_firm_select2);
+        type(dialog, "4.0");
         ((Spinner) dialog.findViewById(R.id.spinner_firm_type)).setSelection(1);
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(2, updateType());
         pickFile("content://firm/other.bin");
+        // the wait that typing started does not run once the dialog has closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, updateType());
+        assertEquals(null, littleVersion());
     }
 }

@@ -800,6 +800,7 @@ public class PrintUtils {
           ++n;
         }
       }
+      temp = 0;
     }
 
     PrinterInstance.mPrinter.sendBytesData(data);
@@ -813,7 +814,7 @@ public class PrintUtils {
 
     int empyLineLength = 0;
     if (padToFullWidth) {
-      empyLineLength = 768 - mW;
+      empyLineLength = (768 - mW) / 8;
     }
 
     byte[] mPixel = new byte[mW / 8];
@@ -995,6 +996,10 @@ public class PrintUtils {
         ListAddRange(list, rle);
         before = Arrays.copyOf(bitss, bitss.length);
       }
+    }
+
+    if (count > 0) {
+      ListAddRange(list, ("" + count + "&").getBytes());
     }
 
     byte[] bytes = new byte[list.size()];

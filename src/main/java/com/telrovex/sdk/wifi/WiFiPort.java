@@ -172,12 +172,12 @@ public class WiFiPort implements BasePrinterPort {
         int total = -1;
         try {
             if (inputStream != null) {
-                // Returns the count available before reading, 0 when nothing is waiting, and -1
+                // Returns the count read into buffer, 0 when nothing is waiting, and -1
                 // with no stream or on error. Reading only when bytes are waiting avoids blocking
                 // up to the 3 s timeout.
                 total = inputStream.available();
                 if (total > 0) {
-                    inputStream.read(buffer);
+                    total = inputStream.read(buffer);
                 }
             }
 

@@ -138,27 +138,31 @@ public class PrintUtilsTest {
         Bitmap label = bitmap(8, 8, new int[]{0, 2}, new int[]{7, 4});
         byte[] rows = {22, 1, (byte) 0x80, 21, 1, 22, 1, 0x01};
         byte[] header = PrintUtils.initPrintOrder(3, 0, 2, 0, 1, 0, 5, 6, rows.length, 0, 0, 0);
+        // padded on the left to the full 768 dots, 96 bytes
+        byte[] pad = new byte[95];
+        byte[] paddedRows = bytes(new byte[]{22, 96}, pad, 0x80, new byte[]{21, 1, 22, 96}, pad, 0x01);
+        byte[] paddedHeader = PrintUtils.initPrintOrder(3, 0, 2, 0, 1, 0, 5, 6, paddedRows.length, 0, 0, 0);
         PrintUtils.printLabel(label, 1, 1, 5, 6);
-        PrintUtils.printT20Label(label, 1, 1, 5, 6, false);
+        PrintUtils.printT20Label(label, 1, 1, 5, 6, true);
         PrintUtils.printRfidLabel(label, 1, 1, 5, 6, "ABCDE", true);
         byte[] rfidBlocks = bytes(new byte[]{4, 4}, "ABCD", new byte[]{5, 2}, "E", new byte[]{-2, 0, 0});
         assertArrayEquals(bytes(
                 header, rows, PrintUtils.ORDER_END_CMD,
-                header, rows, PrintUtils.ORDER_END_CMD,
+                paddedHeader, paddedRows, PrintUtils.ORDER_END_CMD,
                 header, rows, rfidBlocks, PrintUtils.ORDER_END_CMD), received());
     }
 
     @Test
     public void rleLabel() throws IOException {
-        // the bottom row is black on its left half, the top row white
-        Bitmap label = bitmap(16, 2, new int[]{0, 1}, new int[]{1, 1}, new int[]{2, 1}, new int[]{3, 1},
-                new int[]{4, 1}, new int[]{5, 1}, new int[]{6, 1}, new int[]{7, 1});
+        // the bottom row is black on its left half, the two rows above it white
+        Bitmap label = bitmap(16, 3, new int[]{0, 2}, new int[]{1, 2}, new int[]{2, 2}, new int[]{3, 2},
+                new int[]{4, 2}, new int[]{5, 2}, new int[]{6, 2}, new int[]{7, 2});
         PrintUtils.printLabel(label, true, false, false, 1, 5, 3);
         // turned half round and inverted
         PrintUtils.printLabel(label, false, true, true, 2, 0, 0);
         assertArrayEquals(bytes(
-                "1216&5&3&", "4&", new byte[]{-63, -1, -63, 0}, "2&", new byte[]{-62, 0},
-                "2216&0&0&", "4&", new byte[]{-63, -1, -63, 0}, "2&", new byte[]{-62, -1}), received());
+                "1316&5&3&", "4&", new byte[]{-63, -1, -63, 0}, "2&", new byte[]{-62, 0}, "1&",
+                "2316&0&0&", "4&", new byte[]{-63, -1, -63, 0}, "2&", new byte[]{-62, -1}, "1&"), received());
     }
 
     @Test
