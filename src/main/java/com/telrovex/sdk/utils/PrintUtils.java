@@ -185,11 +185,11 @@ public class PrintUtils {
     PrinterInstance.mPrinter.sendBytesData(temp);
   }
 
-  public static int getPrinterStatus(int temp) {
+  public static int getPrinterStatus(int type) {
     byte status = -1;
-    byte[] temp1 = new byte[]{16, 4, (byte) temp};
-    PrinterInstance.mPrinter.sendBytesData(temp1);
-    byte[] temp2 = new byte[10];
+    byte[] cmd = new byte[]{16, 4, (byte) type};
+    PrinterInstance.mPrinter.sendBytesData(cmd);
+    byte[] response = new byte[10];
     int i = 15;
 
     try {
@@ -197,12 +197,12 @@ public class PrintUtils {
 
       while (i-- > 0) {
         Thread.sleep(200L);
-        int len = PrinterInstance.mPrinter.read(temp2);
+        int len = PrinterInstance.mPrinter.read(response);
         ++PrinterInstance.times2;
-        System.arraycopy(temp2, 0, PrinterInstance.data2, 0, 10);
+        System.arraycopy(response, 0, PrinterInstance.data2, 0, 10);
         PrinterInstance.len2 = len;
-        if (len == 1 && temp2[0] != -1 && temp2[0] != 0) {
-          status = temp2[0];
+        if (len == 1 && response[0] != -1 && response[0] != 0) {
+          status = response[0];
           break;
         }
       }
@@ -213,24 +213,24 @@ public class PrintUtils {
     return status;
   }
 
-  public static int queryPrintingStatus(int temp) {
-    byte[] temp2 = new byte[]{16, 6, (byte) temp};
-    PrinterInstance.mPrinter.sendBytesData(temp2);
-    byte[] tt = new byte[10];
-    int rt = 15;
-    byte a = -1;
+  public static int queryPrintingStatus(int type) {
+    byte[] cmd = new byte[]{16, 6, (byte) type};
+    PrinterInstance.mPrinter.sendBytesData(cmd);
+    byte[] response = new byte[10];
+    int i = 15;
+    byte status = -1;
 
     try {
       PrinterInstance.times2 = 0;
 
-      while (rt-- > 0) {
+      while (i-- > 0) {
         Thread.sleep(200L);
-        int len = PrinterInstance.mPrinter.read(tt);
+        int len = PrinterInstance.mPrinter.read(response);
         ++PrinterInstance.times2;
-        System.arraycopy(tt, 0, PrinterInstance.data2, 0, 10);
+        System.arraycopy(response, 0, PrinterInstance.data2, 0, 10);
         PrinterInstance.len2 = len;
-        if (len == 1 && tt[0] != -1 && tt[0] != 0) {
-          a = tt[0];
+        if (len == 1 && response[0] != -1 && response[0] != 0) {
+          status = response[0];
           break;
         }
       }
@@ -238,7 +238,7 @@ public class PrintUtils {
       e.printStackTrace();
     }
 
-    return a;
+    return status;
   }
 
   public static String bytesToHexString(byte[] src) {
@@ -320,9 +320,9 @@ public class PrintUtils {
           }
         } else {
           for (; nCount > 0; --nCount) {
-            byte[] lastOrders = ORDER_ONE_LINE;
-            bOutput.write(lastOrders);
-            tempList.add(lastOrders);
+            byte[] oneLine = ORDER_ONE_LINE;
+            bOutput.write(oneLine);
+            tempList.add(oneLine);
           }
 
           bOutput.write(b);
@@ -344,14 +344,14 @@ public class PrintUtils {
       int lineCount = mH - empyLine - tailLines;
       byte mLineLow = (byte) (lineCount % 256);
       byte mLineHigh = (byte) (lineCount / 256);
-      byte mode = (byte) (empyLine % 256);
-      byte height = (byte) (empyLine / 256);
+      byte mEmptyLineLow = (byte) (empyLine % 256);
+      byte mEmptyLineHigh = (byte) (empyLine / 256);
       byte[] lastOrders = bOutput.toByteArray();
       byte dataLengthByte1 = (byte) (lastOrders.length & 255);
       byte dataLengthByte2 = (byte) (lastOrders.length >> 8 & 255);
       byte dataLengthByte3 = (byte) (lastOrders.length >> 16 & 255);
       byte dataLengthByte4 = (byte) (lastOrders.length >> 24 & 255);
-      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mode, height, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
+      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mEmptyLineLow, mEmptyLineHigh, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
       PrinterInstance.mPrinter.sendBytesData(sendOrders);
       PrinterInstance.mPrinter.sendBytesData2(tempList);
       PrinterInstance.mPrinter.sendBytesData(ORDER_END_CMD);
@@ -465,14 +465,14 @@ public class PrintUtils {
       int lineCount = mH - empyLine - tailLines;
       byte mLineLow = (byte) (lineCount % 256);
       byte mLineHigh = (byte) (lineCount / 256);
-      byte mode = (byte) (empyLine % 256);
-      byte height = (byte) (empyLine / 256);
+      byte mEmptyLineLow = (byte) (empyLine % 256);
+      byte mEmptyLineHigh = (byte) (empyLine / 256);
       byte[] lastOrders = bOutput.toByteArray();
       byte dataLengthByte1 = (byte) (lastOrders.length & 255);
       byte dataLengthByte2 = (byte) (lastOrders.length >> 8 & 255);
       byte dataLengthByte3 = (byte) (lastOrders.length >> 16 & 255);
       byte dataLengthByte4 = (byte) (lastOrders.length >> 24 & 255);
-      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mode, height, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
+      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mEmptyLineLow, mEmptyLineHigh, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
       PrinterInstance.mPrinter.sendBytesData(sendOrders);
       PrinterInstance.mPrinter.sendBytesData(bOutput.toByteArray());
       PrinterInstance.mPrinter.sendBytesData(ORDER_END_CMD);
@@ -517,9 +517,9 @@ public class PrintUtils {
           }
         } else {
           for (; nCount > 0; --nCount) {
-            byte[] rfids = ORDER_ONE_LINE;
-            bOutput.write(rfids);
-            tempList.add(rfids);
+            byte[] oneLine = ORDER_ONE_LINE;
+            bOutput.write(oneLine);
+            tempList.add(oneLine);
           }
 
           bOutput.write(b);
@@ -541,14 +541,14 @@ public class PrintUtils {
       int lineCount = mH - empyLine - tailLines;
       byte mLineLow = (byte) (lineCount % 256);
       byte mLineHigh = (byte) (lineCount / 256);
-      byte mode = (byte) (empyLine % 256);
-      byte height = (byte) (empyLine / 256);
+      byte mEmptyLineLow = (byte) (empyLine % 256);
+      byte mEmptyLineHigh = (byte) (empyLine / 256);
       byte[] lastOrders = bOutput.toByteArray();
       byte dataLengthByte1 = (byte) (lastOrders.length & 255);
       byte dataLengthByte2 = (byte) (lastOrders.length >> 8 & 255);
       byte dataLengthByte3 = (byte) (lastOrders.length >> 16 & 255);
       byte dataLengthByte4 = (byte) (lastOrders.length >> 24 & 255);
-      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mode, height, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
+      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mEmptyLineLow, mEmptyLineHigh, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
       byte[] dataBytes = rfidData.getBytes("utf-8");
       byte[] rfidHead = new byte[]{};
       byte[] rfidBytes = byteRFID(rfidHead, dataBytes);
@@ -651,14 +651,14 @@ public class PrintUtils {
       int lineCount = mH - empyLine - tailLines;
       byte mLineLow = (byte) (lineCount % 256);
       byte mLineHigh = (byte) (lineCount / 256);
-      byte mode = (byte) (empyLine % 256);
-      byte height = (byte) (empyLine / 256);
+      byte mEmptyLineLow = (byte) (empyLine % 256);
+      byte mEmptyLineHigh = (byte) (empyLine / 256);
       byte[] lastOrders = bOutput.toByteArray();
       byte dataLengthByte1 = (byte) (lastOrders.length & 255);
       byte dataLengthByte2 = (byte) (lastOrders.length >> 8 & 255);
       byte dataLengthByte3 = (byte) (lastOrders.length >> 16 & 255);
       byte dataLengthByte4 = (byte) (lastOrders.length >> 24 & 255);
-      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mode, height, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
+      byte[] sendOrders = initPrintOrder(mLineLow, mLineHigh, mEmptyLineLow, mEmptyLineHigh, mW, 0, x, y, dataLengthByte1, dataLengthByte2, dataLengthByte3, dataLengthByte4);
       byte[] dataBytes = rfidData.getBytes("utf-8");
       byte[] rfidOrders = byteRFID(byteRFID(new byte[]{}, new byte[]{}), dataBytes);
       if (needRfid) {
@@ -963,25 +963,25 @@ public class PrintUtils {
     }
 
     for (int i = 0; i < mbitmap.getHeight(); ++i) {
-      byte[] bitss = new byte[mbitmap.getWidth() / 8];
+      byte[] bits = new byte[mbitmap.getWidth() / 8];
       for (int b = 0; b < mbitmap.getWidth() / 8; ++b) {
         if (nIsHandMode) {
           int x = b * 8;
           int y = mbitmap.getHeight() - 1 - i;
-          bitss[b] = (byte) ((toGray(mbitmap.getPixel(x + 7, y)) < 192 ? b2 : b1) << 0);
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x + 6, y)) < 192 ? b2 : b1) << 1));
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x + 5, y)) < 192 ? b2 : b1) << 2));
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x + 4, y)) < 192 ? b2 : b1) << 3));
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x + 3, y)) < 192 ? b2 : b1) << 4));
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x + 2, y)) < 192 ? b2 : b1) << 5));
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x + 1, y)) < 192 ? b2 : b1) << 6));
-          bitss[b] = (byte) (bitss[b] + (byte) ((toGray(mbitmap.getPixel(x, y)) < 192 ? b2 : b1) << 7));
+          bits[b] = (byte) ((toGray(mbitmap.getPixel(x + 7, y)) < 192 ? b2 : b1) << 0);
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 6, y)) < 192 ? b2 : b1) << 1));
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 5, y)) < 192 ? b2 : b1) << 2));
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 4, y)) < 192 ? b2 : b1) << 3));
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 3, y)) < 192 ? b2 : b1) << 4));
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 2, y)) < 192 ? b2 : b1) << 5));
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 1, y)) < 192 ? b2 : b1) << 6));
+          bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x, y)) < 192 ? b2 : b1) << 7));
         } else {
-          bitss[b] = (byte) (((byte) ((byte) ((byte) ((byte) ((byte) ((byte) ((byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 0, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 0) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 1, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 1)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 2, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 2)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 3, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 3)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 4, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 4)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 5, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 5)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 6, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 6)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 7, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 7)));
+          bits[b] = (byte) (((byte) ((byte) ((byte) ((byte) ((byte) ((byte) ((byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 0, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 0) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 1, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 1)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 2, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 2)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 3, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 3)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 4, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 4)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 5, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 5)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 6, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 6)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 7, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 7)));
         }
       }
 
-      if (Arrays.equals(bitss, before) && i > 0) {
+      if (Arrays.equals(bits, before) && i > 0) {
         ++count;
       } else {
         if (count > 0) {
@@ -990,11 +990,11 @@ public class PrintUtils {
           count = 0;
         }
 
-        byte[] rle = ToRleData(bitss);
+        byte[] rle = ToRleData(bits);
         byte[] lenBytes = ("" + rle.length + "&").getBytes();
         ListAddRange(list, lenBytes);
         ListAddRange(list, rle);
-        before = Arrays.copyOf(bitss, bitss.length);
+        before = Arrays.copyOf(bits, bits.length);
       }
     }
 
