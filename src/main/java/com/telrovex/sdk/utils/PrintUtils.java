@@ -126,7 +126,7 @@ public class PrintUtils {
         int rest = 0;
 
         for (int temp = 0; temp < m; ++temp) {
-          rest = (int) ((double) rest + (mBitmap.getPixel(mBitmap.getWidth() - m + temp, i) == -1 ? 0.0D : Math.pow(2.0D, (double) (7 - temp))));
+          rest = (int) (rest + (mBitmap.getPixel(mBitmap.getWidth() - m + temp, i) == -1 ? 0 : Math.pow(2, 7 - temp)));
         }
 
         str = str + int2String((byte) rest);
@@ -299,7 +299,7 @@ public class PrintUtils {
   public static void printT20Label(Bitmap rawBitmap, int bWidth, int bHeight, int x, int y, boolean needAntiColor) {
     Bitmap bitmap = compressBitmap(rawBitmap, bWidth, bHeight);
     ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
-    List<byte[]> tempList = new ArrayList();
+    List<byte[]> tempList = new ArrayList<>();
     int mW = bitmap.getWidth() / 8;
     int mH = bitmap.getHeight();
     int empyLine = 0;
@@ -419,7 +419,7 @@ public class PrintUtils {
   public static void printLabel(Bitmap rawBitmap, int bWidth, int bHeight, int x, int y) {
     Bitmap bitmap = compressBitmap(rawBitmap, bWidth, bHeight);
     ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
-    List<byte[]> tempList = new ArrayList();
+    List<byte[]> tempList = new ArrayList<>();
     int mW = bitmap.getWidth() / 8;
     int mH = bitmap.getHeight();
 
@@ -495,7 +495,7 @@ public class PrintUtils {
   public static void printRfidLabel(Bitmap rawBitmap, int bWidth, int bHeight, int x, int y, String rfidData, boolean epc) {
     Bitmap bitmap = compressBitmap(rawBitmap, bWidth, bHeight);
     ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
-    List<byte[]> tempList = new ArrayList();
+    List<byte[]> tempList = new ArrayList<>();
     int mW = bitmap.getWidth() / 8;
     int mH = bitmap.getHeight();
     int empyLine = 0;
@@ -607,7 +607,7 @@ public class PrintUtils {
   public static void printRfidUltrahighLabel(Bitmap rawBitmap, int bWidth, int bHeight, int x, int y, String rfidData, boolean needRfid) {
     Bitmap bitmap = compressBitmap(rawBitmap, bWidth, bHeight);
     ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
-    List<byte[]> tempList = new ArrayList();
+    List<byte[]> tempList = new ArrayList<>();
     int mW = bitmap.getWidth() / 8;
     int mH = bitmap.getHeight();
     int empyLine = 0;
@@ -875,9 +875,9 @@ public class PrintUtils {
     byte[] bs99 = byteMerger(bs88, waitPrint);
     byte[] bs = byteMerger(bs99, printEnd);
     int mLength = bs.length;
-    int v0 = (mLength & -16777216) >> 24;
-    int v1 = (mLength & 16711680) >> 16;
-    int v2 = (mLength & '\uff00') >> 8;
+    int v0 = (mLength & 0xff000000) >> 24;
+    int v1 = (mLength & 0xff0000) >> 16;
+    int v2 = (mLength & 0xff00) >> 8;
     int v3 = mLength & 255;
     byte[] order1 = new byte[]{};
     PrinterInstance.mPrinter.sendFiveBytesData(order1);
@@ -892,7 +892,7 @@ public class PrintUtils {
   }
 
   private static byte[] ToRleData(byte[] bytes) {
-    List<Byte> list = new ArrayList();
+    List<Byte> list = new ArrayList<>();
     int now = bytes[0];
     byte next = -128;
     byte count = 1;
@@ -904,13 +904,13 @@ public class PrintUtils {
       } else {
         if (count == 1) {
           if ((now & next) == next) {
-            list.add(Byte.valueOf((byte) -63));
+            list.add((byte) -63);
           }
 
-          list.add(Byte.valueOf((byte) now));
+          list.add((byte) now);
         } else {
-          list.add(Byte.valueOf((byte) (192 | count)));
-          list.add(Byte.valueOf((byte) now));
+          list.add((byte) (192 | count));
+          list.add((byte) now);
         }
 
         now = bytes[i];
@@ -920,13 +920,13 @@ public class PrintUtils {
       if (i == bytes.length - 1) {
         if (count == 0) {
           if ((now & next) == next) {
-            list.add(Byte.valueOf((byte) -63));
+            list.add((byte) -63);
           }
 
-          list.add(Byte.valueOf(bytes[i]));
+          list.add(bytes[i]);
         } else {
-          list.add(Byte.valueOf((byte) (192 | count)));
-          list.add(Byte.valueOf(bytes[i]));
+          list.add((byte) (192 | count));
+          list.add(bytes[i]);
         }
       }
     }
@@ -934,7 +934,7 @@ public class PrintUtils {
     result = new byte[list.size()];
 
     for (int i = 0; i < list.size(); ++i) {
-      result[i] = ((Byte) list.get(i)).byteValue();
+      result[i] = list.get(i);
     }
 
     return result;
@@ -942,13 +942,13 @@ public class PrintUtils {
 
   private static void ListAddRange(List<Byte> list, byte[] data) {
     for (byte d : data) {
-      list.add(Byte.valueOf(d));
+      list.add(d);
     }
 
   }
 
   private static byte[] ImageToPrintContent(Bitmap mbitmap, boolean nIsHandMode, boolean isInverse) {
-    List<Byte> list = new ArrayList();
+    List<Byte> list = new ArrayList<>();
     byte[] before = new byte[mbitmap.getWidth() / 8];
     int count = 0;
     // b1 is the bit for a light dot, b2 the bit for a dark dot
@@ -977,7 +977,14 @@ public class PrintUtils {
           bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x + 1, y)) < 192 ? b2 : b1) << 6));
           bits[b] = (byte) (bits[b] + (byte) ((toGray(mbitmap.getPixel(x, y)) < 192 ? b2 : b1) << 7));
         } else {
-          bits[b] = (byte) (((byte) ((byte) ((byte) ((byte) ((byte) ((byte) ((byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 0, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 0) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 1, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 1)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 2, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 2)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 3, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 3)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 4, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 4)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 5, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 5)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 6, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 6)) + (byte) ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 7, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 7)));
+          bits[b] = (byte) (((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 0, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 0)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 1, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 1)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 2, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 2)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 3, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 3)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 4, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 4)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 5, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 5)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 6, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 6)
+              + ((toGray(mbitmap.getPixel((mbitmap.getWidth() / 8 - 1 - b) * 8 + 7, mbitmap.getHeight() - 1 - i)) < 192 ? b2 : b1) << 7));
         }
       }
 
@@ -1005,7 +1012,7 @@ public class PrintUtils {
     byte[] bytes = new byte[list.size()];
 
     for (int i = 0; i < list.size(); ++i) {
-      bytes[i] = ((Byte) list.get(i)).byteValue();
+      bytes[i] = list.get(i);
     }
 
     return bytes;
