@@ -46,7 +46,7 @@ public class FirmSelectDialog2 {
     private Display display;
 
     //版本修改
-    private ArrayAdapter<CharSequence> printType_adapter;
+    private ArrayAdapter<CharSequence> firmTypeAdapter;
 
 
 
@@ -93,10 +93,10 @@ public class FirmSelectDialog2 {
             }
         });
         rLayout_bg = (RelativeLayout) view.findViewById(R.id.rglayout_bg);
-        printType_adapter = ArrayAdapter.createFromResource(context,
+        firmTypeAdapter = ArrayAdapter.createFromResource(context,
                 R.array.firm_type, R.layout.firm_spinner_style);
-        printType_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spFirmType.setAdapter(printType_adapter);
+        firmTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spFirmType.setAdapter(firmTypeAdapter);
         spFirmType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
