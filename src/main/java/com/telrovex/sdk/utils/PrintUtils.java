@@ -31,8 +31,7 @@ public class PrintUtils {
   public PrintUtils() {
   }
 
-  public static void start(int
-                                   nLabelWidth, int nLabelHight, int nPrintCount) {
+  public static void start(int nLabelWidth, int nLabelHight, int nPrintCount) {
     String str = "! " + nLabelWidth + "" + nLabelHight + " " + nPrintCount + "\r\n";
     byte[] temp = str.getBytes();
     PrinterInstance.mPrinter.sendBytesData(temp);
